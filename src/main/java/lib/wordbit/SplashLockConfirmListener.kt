@@ -1,0 +1,18 @@
+package lib.wordbit
+
+import unnamed.EventHub
+import unnamed.CheckCompleteEvent
+import unnamed.PopupFactory
+import unnamed.PositionStore
+
+/**
+ * Stores the agreement so later checks skip the popup, then posts CheckCompleteEvent so the splash
+ * continues.
+ */
+class SplashLockConfirmListener : PopupFactory.Listener {
+
+    override fun onConfirm() {
+        PositionStore.instance.setLockScreenAgreed(true)
+        EventHub.get().post(CheckCompleteEvent())
+    }
+}
