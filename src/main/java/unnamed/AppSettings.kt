@@ -27,6 +27,8 @@ object AppSettings {
      */
     private val database = AppDatabase.getInstance()
 
+    val instance: AppSettings get() = this
+
     private var _studyMode = getStringSetting("key_study_mode")
 
     /**
@@ -577,7 +579,7 @@ object AppSettings {
 
             val v = cursor.getInt(
                 cursor.getColumnIndex(
-                    SettingsTable.SettingColumns.keyName
+                    SettingsTable.SettingColumns.valueName
                 )
             )
             cursor.close()
@@ -598,7 +600,7 @@ object AppSettings {
 
             val v = cursor.getInt(
                 cursor.getColumnIndex(
-                    SettingsTable.SettingColumns.keyName
+                    SettingsTable.SettingColumns.valueName
                 )
             )
             cursor.close()
@@ -744,7 +746,7 @@ object AppSettings {
             // of a stored time.
             b.interval() -> context.getString(
                 R.string.txt_review_interval,
-                getIntervalReviewSettingCount()
+                ReviewPrefs.getLimit()
             )
 
             else -> reviewTodayTime

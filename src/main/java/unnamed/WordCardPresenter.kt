@@ -104,7 +104,7 @@ abstract class WordCardPresenter {
                 m.clearIntervalButton()
                 // The pending flag is cleared before launching, so one pending review opens
                 // ReviewActivity once.
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -172,7 +172,7 @@ abstract class WordCardPresenter {
                 m.clearIntervalButton()
 
                     AppLog.i("GHLEE" , "e다음 다음 다음다음")
-                    if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                    if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                         ReviewPrefs.setReviewPending(false)
                         val i=Intent(m, ReviewActivity::class.java);
                         i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -426,8 +426,8 @@ abstract class WordCardPresenter {
             offset++
         }
         if (ReviewScheduler.isValidIndex(offset)) {
-            // The card is read with getCurrentIndex(), not with the offset computed above.
-            mPicked = ItemRepository.getItemAt(ReviewScheduler.getCurrentIndex())
+            ReviewScheduler.setPosition(offset)
+            mPicked = ItemRepository.getItemAt(offset)
         } else {
             mPicked = null
         }
@@ -500,7 +500,7 @@ abstract class WordCardPresenter {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
                 m.clearIntervalButton()
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -537,7 +537,7 @@ abstract class WordCardPresenter {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
                 m.clearIntervalButton()
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -577,7 +577,7 @@ abstract class WordCardPresenter {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
                 m.clearIntervalButton()
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -633,7 +633,7 @@ abstract class WordCardPresenter {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
                 m.clearIntervalButton()
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())
@@ -669,7 +669,7 @@ abstract class WordCardPresenter {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
                 m.clearIntervalButton()
-                if(AppSettings.isReviewInterval() && ReviewPrefs.hasReviewPending()) {
+                if(AppSettings.isReviewInterval && ReviewPrefs.hasReviewPending()) {
                     ReviewPrefs.setReviewPending(false)
                     val i=Intent(m, ReviewActivity::class.java);
                     i.putExtra("type", ReviewPeriods.DEFAULT.typeName())

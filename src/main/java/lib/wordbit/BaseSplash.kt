@@ -8,7 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import androidx.annotation.RequiresApi
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -250,7 +250,7 @@ open class BaseSplash : FragmentActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen has to be installed before super.onCreate.
-        SplashScreen.installSplashScreen(this);
+        installSplashScreen()
         super.onCreate(savedInstanceState)
 
         Navigator.instance.attach(this)

@@ -71,11 +71,11 @@ abstract class LockScreenActivity2() : BaseActivity2() {
                     AppSettings.instance.isReviewMonth = settings.month
                     AppSettings.instance.isReviewStudy = settings.study
                     AppSettings.instance.isReviewInterval = settings.interval
-                    AppSettings.instance.setReviewTodayTime(settings.todayTime)
-                    AppSettings.instance.setReviewYesterdayTime(settings.yesterdayTime)
-                    AppSettings.instance.setReviewWeekTime(settings.weekTime)
-                    AppSettings.instance.setReviewMonthTime(settings.monthTime)
-                    AppSettings.instance.setReviewStudyTime(settings.studyTime)
+                    AppSettings.instance.reviewTodayTime = settings.todayTime
+                    AppSettings.instance.reviewYesterdayTime = settings.yesterdayTime
+                    AppSettings.instance.reviewWeekTime = settings.weekTime
+                    AppSettings.instance.reviewMonthTime = settings.monthTime
+                    AppSettings.instance.reviewStudyTime = settings.studyTime
                     // Setting the flags here stops the remote values from being applied again. The
                     // early return skips the block below.
                     PrefsStore.putBoolean("KEY_REVIEW_CONFIG_APPLY", true)
@@ -134,6 +134,7 @@ abstract class LockScreenActivity2() : BaseActivity2() {
         // Lets this window show over the keyguard and dismiss a non-secure keyguard.
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
         initMatchNudgeDefaultTimeConfig()
+        initConfig()
     }
 
     public override fun onResume() {

@@ -1,0 +1,33 @@
+package unnamed
+
+import adnetwork.Ad
+import adnetwork.AdNetwork
+import android.app.Activity
+import lib.page.core.BaseApplication2
+
+open class CustomizedApplication : BaseApplication2(), AppContextHolder {
+    val languageStore = UserSettings
+
+    override fun showAd(activity: Activity, listener: AppContextHolder.AdListener, unit: OpenAdConfig.AdUnit?) {
+        AdNetwork.load(unit?.id, object : AdNetwork.Callback {
+            override fun onLoaded(ad: Ad) {
+                EventHub.get().post(AppOpenEvent(ad.unitId, 1))
+                AdNetwork.show(activity, ad, this)
+            }
+
+            override fun onFailed(error: String) {
+                EventHub.get().post(AppOpenEvent(error, 0))
+                listener.onComplete()
+            }
+
+            override fun onShown() {
+                EventHub.get().post(AppOpenEvent("", 2))
+            }
+
+            override fun onDismissed() {
+                EventHub.get().post(AppOpenEvent("", 3))
+                listener.onComplete()
+            }
+        })
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The study session's range holds no card. */
+class DataEndException : Exception()

@@ -1,0 +1,6 @@
+package unnamed
+
+object Dp {
+    fun toPx(dp: Int): Int =
+        (dp * AppContextHolder.getAppContext().resources.displayMetrics.density + 0.5f).toInt()
+}
