@@ -44,14 +44,14 @@ class CategoryDialogTest {
             override fun onConfirm(selectedIds: List<Int>): Boolean { chosen = selectedIds; return accept }
         })
         dialog.show()
+        // Attaching starts the IO work that decides the open panel and queues the message that
+        // applies it: the work gets its time before the message runs.
+        while (!dialog.window!!.decorView.isAttachedToWindow) shadowOf(Looper.getMainLooper()).runOneTask()
         val end = System.currentTimeMillis() + 5000
-        // One task at a time: attaching starts the IO work that decides the open panel, and the
-        // task that applies it must not run before that work had its chance.
         do {
-            shadowOf(Looper.getMainLooper()).runOneTask()
-            Thread.sleep(10)
+            Thread.sleep(100)
+            idle()
         } while ((dialog.listCategory.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end)
-        idle()
         return dialog
     }
 
