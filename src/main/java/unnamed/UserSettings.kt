@@ -11,8 +11,6 @@ import java.util.Locale
 object UserSettings {
     fun isLockScreenOn() = PrefsStore.getBoolean("setting_lock_screen_on", true)
 
-    fun setLockScreenOn(on: Boolean) = PrefsStore.putBoolean("setting_lock_screen_on", on)
-
     fun setLanguage(code: String) = PrefsStore.putString("setting_language", code)
 
     fun getLocale(): Locale = Locale(PrefsStore.getString("setting_language", "en"))

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowSettings
 import unnamed.AppSettings
 import unnamed.PositionStore
 import unnamed.PrefsStore
-import unnamed.UserSettings
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
@@ -46,7 +45,7 @@ class LockScreenTest {
         idle()
         assertEquals(LockScreenActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
-        UserSettings.setLockScreenOn(false)
+        PrefsStore.putBoolean("setting_lock_screen_on", false)
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         idle()
         assertNull(shadowOf(app).nextStartedActivity)
