@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.WindowManager
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,7 +58,7 @@ class LockScreenTest {
         val first = Robolectric.buildActivity(LockScreenActivity::class.java).setup().get()
         idle()
         assertTrue(first.window.attributes.flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0)
-        assertTrue(first.supportFragmentManager.findFragmentById(R.id.lock_container) is WordCardFragment)
+        assertEquals("cat", first.findViewById<TextView>(R.id.text_word).text.toString())
         assertEquals(5, PrefsStore.getInt("SHOW_GAME_NUDGE_INTERVAL_LAST_TIME", 0))
         assertFalse(AppSettings.isReviewToday)
         assertTrue(AppSettings.isReviewMonth)
