@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import unnamed.AppOpenEvent
 import unnamed.CategoryDialog
+import unnamed.EventHub
 
 /**
  * The README's start: launches the manifest's launcher in Robolectric, follows each screen it
@@ -23,6 +26,11 @@ import unnamed.CategoryDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherRun {
+    class AdSteps {
+        @Subscribe
+        fun on(event: AppOpenEvent) = println("   app-open ad: ${listOf("failed", "loaded", "shown", "dismissed", "not ready")[event.getStatus()]} ${event.getMessage()}")
+    }
+
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -45,6 +53,7 @@ class LauncherRun {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
+        EventHub.get().register(AdSteps())
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
         var intent: Intent? = main.setClassName(app, launcher.name)
