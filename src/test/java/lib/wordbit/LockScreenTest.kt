@@ -1,7 +1,5 @@
 package lib.wordbit
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.WindowManager
 import android.widget.TextView
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import unnamed.AppSettings
 import unnamed.PositionStore
@@ -27,13 +24,6 @@ class LockScreenTest {
         """{"default_settings": {"nudgeInterval": $nudge, "review": {"today": false, "yesterday": true,
             "week": false, "month": true, "study": false, "interval": true, "todayTime": "$time",
             "yesterdayTime": "8:00", "weekTime": "9:00", "monthTime": "10:00", "studyTime": "11:00"}}}"""
-
-    private fun confirmLatestPopup(): AlertDialog {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        return dialog
-    }
 
     @Test
     fun screenOffOpensTheLockScreenOnlyWhileTheSettingIsOn() {
@@ -79,16 +69,16 @@ class LockScreenTest {
         ShadowSettings.setCanDrawOverlays(false)
         activity.showUseLockScreenPopupOverQ()
         idle()
-        confirmLatestPopup()
+        confirmLatestPopup(R.string.popup_lock_screen_overlay)
         assertEquals(10002, shadowOf(activity).resultCode)
         assertFalse(activity.isFinishing)
 
         activity.showUseLockScreenPopupUnderP()
-        confirmLatestPopup()
+        confirmLatestPopup(R.string.popup_lock_screen)
         assertTrue(PositionStore.instance.isLockScreenAgreed())
 
         activity.showCautionOffNotificationPopup()
-        assertEquals(activity.getString(R.string.popup_caution_notification), shadowOf(confirmLatestPopup()).message)
+        confirmLatestPopup(R.string.popup_caution_notification)
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).nextStartedActivity.action)
     }
 }

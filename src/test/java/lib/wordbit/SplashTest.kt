@@ -1,7 +1,5 @@
 package lib.wordbit
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import unnamed.AppOpenEvent
 import unnamed.EventHub
@@ -49,14 +46,6 @@ class SplashTest {
     private fun assertOpensCardScreen(activity: BaseSplash) {
         assertEquals(MainActivity2::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
-    }
-
-    private fun confirmLatestPopup(message: Int) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertEquals(dialog.context.getString(message), shadowOf(dialog).message.toString())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     @Test

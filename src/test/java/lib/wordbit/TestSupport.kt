@@ -1,9 +1,14 @@
 package lib.wordbit
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Makes json the active Remote Config values, as a fetch from the local config file would. */
 fun useRemoteConfig(json: String) {
@@ -16,3 +21,12 @@ fun useRemoteConfig(json: String) {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Checks that the latest popup shows message, then confirms it. */
+fun confirmLatestPopup(message: Int) {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    assertTrue(dialog.isShowing)
+    assertEquals(dialog.context.getString(message), shadowOf(dialog).message.toString())
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
