@@ -32,9 +32,10 @@ class AppDatabase private constructor() {
             db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)")
             db.execSQL("CREATE TABLE reviews (date TEXT, period INTEGER)")
             // The display settings AppSettings reads as integers when it loads: 1 shows the part.
+            val settings = SettingsTable { db }
             for (key in listOf("key_vocb_word", "key_vocb_pronunce", "key_vocb_define", "key_vocb_example",
                     "key_phrase_sentence", "key_phrase_mean", "key_phrase_detail")) {
-                SettingsTable { db }.putString(key, "1")
+                settings.putString(key, "1")
             }
         }
 
