@@ -585,6 +585,8 @@ object AppSettings {
             cursor.close()
 
             if (v > 0) return true
+        } else {
+            cursor.close()
         }
         return false
     }
@@ -606,6 +608,7 @@ object AppSettings {
             cursor.close()
             return v > 0
         }
+        cursor.close()
         return default
     }
 
@@ -627,6 +630,7 @@ object AppSettings {
             cursor.close()
             return v
         }
+        cursor.close()
         return ""
     }
 

@@ -98,9 +98,10 @@ class CategoryDialog(context: Context) : BaseDialog(context) {
             expanded = (mode != PlayMode.instance.mode.current())
                 learnlevelAdapter.refreshData()
                 categoryAdapter.refreshData()
-            // The adapters are notified on the main dispatcher because RecyclerView updates must
-            // run on the UI thread.
+            // The adapters are notified, and the panels laid out from the flag set above, on the
+            // main dispatcher because view updates must run on the UI thread.
             scope.launch(Dispatchers.Main) {
+                refreshState()
                 learnlevelAdapter.notiDataChanged()
                 categoryAdapter.notiDataChanged()
             }

@@ -520,6 +520,7 @@ abstract class WordCardPresenter {
 
         override fun onError(exception: Throwable) {
             AppLog.e(exception.toString())
+            onLoadFailed()
         }
 
         override fun onCompleted() {}

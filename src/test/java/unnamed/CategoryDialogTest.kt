@@ -1,10 +1,13 @@
 package unnamed
 
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import lib.wordbit.MainActivity2
 import lib.wordbit.R
 import lib.wordbit.idle
@@ -17,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +34,10 @@ class CategoryDialogTest {
         ItemRepository.reset()
     }
 
-    /** Shows the dialog over the card screen and waits for its lists, filled off the main thread. */
+    /**
+     * Shows the dialog over the card screen. The IO work that fills its lists and decides the open
+     * panel is held, every IO thread busy, until the main thread has run what attaching queued.
+     */
     private fun show(): CategoryDialog {
         val activity = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
         idle()
@@ -43,15 +48,22 @@ class CategoryDialogTest {
         dialog.setSelectionListener(object : CategoryDialog.ConfirmListener {
             override fun onConfirm(selectedIds: List<Int>): Boolean { chosen = selectedIds; return accept }
         })
+        val ioThreads = maxOf(64, Runtime.getRuntime().availableProcessors())
+        val busy = CountDownLatch(ioThreads)
+        val hold = CountDownLatch(1)
+        repeat(ioThreads) { CoroutineScope(Dispatchers.IO).launch { busy.countDown(); hold.await() } }
+        busy.await()
         dialog.show()
-        // Attaching starts the IO work that decides the open panel and queues the message that
-        // applies it: the work gets its time before the message runs.
-        while (!dialog.window!!.decorView.isAttachedToWindow) shadowOf(Looper.getMainLooper()).runOneTask()
+        idle()
+        hold.countDown()
         val end = System.currentTimeMillis() + 5000
         do {
             Thread.sleep(100)
             idle()
         } while ((dialog.listCategory.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end)
+        // The lists are filled just before the IO work posts the main-thread update.
+        Thread.sleep(100)
+        idle()
         return dialog
     }
 

@@ -189,12 +189,12 @@ open class BaseSplash : FragmentActivity() {
             val config = FirebaseRemoteConfigSettings.Builder()
                 .build()
             mFirebaseRemoteConfig.setConfigSettingsAsync(config)
-            // The key is the last package segment plus "_open_ad", e.g. "a.b.words" gives
-            // "words_open_ad".
+            // The key is the last package segment without its "2"s plus "_open_ad", e.g. "a.b.words2"
+            // gives "words_open_ad".
             val packageName = AppContextHolder.get().getPackageName()
             val bagPackNm = packageName.split(".")
-            val bag = bagPackNm[bagPackNm.size - 1]
-            bag.replace("2", "")
+            var bag = bagPackNm[bagPackNm.size - 1]
+            bag = bag.replace("2", "")
 
             val openAdConfigure = mFirebaseRemoteConfig.getString(bag + "_open_ad")
 

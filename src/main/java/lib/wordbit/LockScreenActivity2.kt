@@ -86,7 +86,7 @@ abstract class LockScreenActivity2() : BaseActivity2() {
                 AppLog.warn("Empty")
             }
         }
-        if (PrefsStore.getBoolean("KEY_DELIVERY_SWITCH_SUBMIT", false)) {
+        if (!PrefsStore.getBoolean("KEY_DELIVERY_SWITCH_SUBMIT", false)) {
             val appSettings = AppSettings.instance
             appSettings.isReviewToday = appSettings.isReviewToday
             appSettings.isReviewYesterday = appSettings.isReviewYesterday

@@ -116,6 +116,9 @@ class CardScreenTest {
         val failed = RuntimeEnvironment.getApplication().getString(R.string.card_load_failed)
         assertEquals(failed, shown(start()))
         assertEquals(failed, shown(start(review = true)))
+        PrefsStore.putInt(PlayMode.KEY, PlayConstants.PlayMode.PLAY.value)
+        AppSettings.displayOrder = "random"
+        assertEquals(failed, shown(start()))
         assertEquals(0, ReviewPrefs.getCount())
     }
 

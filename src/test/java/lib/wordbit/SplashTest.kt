@@ -1,5 +1,8 @@
 package lib.wordbit
 
+import android.content.Context
+import android.content.ContextWrapper
+import lib.page.core.BaseApplication2
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +55,22 @@ class SplashTest {
     fun openAdWithUnitIdShowsTheAdThenOpensTheCardScreen() {
         useRemoteConfig("""{"wordbit_open_ad": {"unit": {"id": "app-open-unit"}}}""")
         assertOpensCardScreen(start())
+        assertEquals(listOf(1, 2, 3), statuses.seen)
+    }
+
+    @Test
+    fun openAdKeyLeavesOutTheTwosOfThePackageName() {
+        useRemoteConfig("""{"wordbit_open_ad": {"unit": {"id": "app-open-unit"}}}""")
+        val appContext = BaseApplication2::class.java.getDeclaredField("mAppContext").apply { isAccessible = true }
+        val app = appContext.get(null) as Context
+        appContext.set(null, object : ContextWrapper(app) {
+            override fun getPackageName() = "lib.wordbit2"
+        })
+        try {
+            assertOpensCardScreen(start())
+        } finally {
+            appContext.set(null, app)
+        }
         assertEquals(listOf(1, 2, 3), statuses.seen)
     }
 
