@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.wordbit.MainActivity2
 import lib.wordbit.R
+import lib.wordbit.awaitLists
 import lib.wordbit.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,14 +57,7 @@ class CategoryDialogTest {
         dialog.show()
         idle()
         hold.countDown()
-        val end = System.currentTimeMillis() + 5000
-        do {
-            Thread.sleep(100)
-            idle()
-        } while ((dialog.listCategory.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end)
-        // The lists are filled just before the IO work posts the main-thread update.
-        Thread.sleep(100)
-        idle()
+        awaitLists(dialog)
         return dialog
     }
 

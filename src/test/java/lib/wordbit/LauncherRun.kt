@@ -82,7 +82,7 @@ class LauncherRun {
             }
         })
         dialog.show()
-        idle()
+        awaitLists(dialog)
         printDialog(dialog)
         dialog.buttonOk.performClick()
         idle()
