@@ -4,6 +4,7 @@ import adnetwork.Ad
 import adnetwork.AdNetwork
 import android.app.Activity
 import lib.page.core.BaseApplication2
+import org.greenrobot.eventbus.EventBus
 
 open class CustomizedApplication : BaseApplication2(), AppContextHolder {
     val languageStore = UserSettings
@@ -11,21 +12,21 @@ open class CustomizedApplication : BaseApplication2(), AppContextHolder {
     override fun showAd(activity: Activity, listener: AppContextHolder.AdListener, unit: OpenAdConfig.AdUnit?) {
         AdNetwork.load(unit?.id, object : AdNetwork.Callback {
             override fun onLoaded(ad: Ad) {
-                EventHub.get().post(AppOpenEvent(ad.unitId, 1))
+                EventBus.getDefault().post(AppOpenEvent(ad.unitId, 1))
                 AdNetwork.show(activity, ad, this)
             }
 
             override fun onFailed(error: String) {
-                EventHub.get().post(AppOpenEvent(error, 0))
+                EventBus.getDefault().post(AppOpenEvent(error, 0))
                 listener.onComplete()
             }
 
             override fun onShown() {
-                EventHub.get().post(AppOpenEvent("", 2))
+                EventBus.getDefault().post(AppOpenEvent("", 2))
             }
 
             override fun onDismissed() {
-                EventHub.get().post(AppOpenEvent("", 3))
+                EventBus.getDefault().post(AppOpenEvent("", 3))
                 listener.onComplete()
             }
         })

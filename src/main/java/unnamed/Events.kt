@@ -1,16 +1,5 @@
 package unnamed
 
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-
-/** The app's event bus: EventBus's default one. */
-object EventHub {
-    fun get(): EventBus = EventBus.getDefault()
-}
-
-/** Marks an EventHub subscriber method. */
-typealias OnEvent = Subscribe
-
 /** Posted when the lock-screen check is done and the splash may go on. */
 class CheckCompleteEvent
 

@@ -17,6 +17,9 @@ import lib.wordbit.R
 import lib.wordbit.data.data3.Item3
 import lib.wordbit.delivery.review.ReviewActivity
 
+import rx.Observable
+import rx.Observer
+
 /**
  * 카드 화면의 비지니스 로직을 구현한 추상 클래스
  * - 아이템의 로딩 (Load)
@@ -38,8 +41,8 @@ abstract class WordCardPresenter {
      * A new stream replaces this one on every play-mode CURRENT load, so each load reads
      * getMatchItem() again.
      */
-    lateinit var mCurrentOb: EventStream<Item3>
-    var mCurrentLoadObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    lateinit var mCurrentOb: Observable<Item3>
+    var mCurrentLoadObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             AppLog.i("GHLEE" , "잠금화면에서 next 됨")
             // A failed fetchNextWithFallback with the session enabled sets the hold flag. The next
@@ -92,11 +95,11 @@ abstract class WordCardPresenter {
         override fun onCompleted() {}
     }
 
-    var mPreSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mPreSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(ItemRepository.getSavedItem())
         subscriber.onCompleted()
     }
-    var mPreObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mPreObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             val curWord: Item3? = alignItemToRange(item)
             if (mBaseFragment.getActivity() is MainActivity2) {
@@ -160,11 +163,11 @@ abstract class WordCardPresenter {
         return ItemRepository.getCurrent()
     }
 
-    var mNextPreSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mNextPreSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(ItemRepository.getPreviewItem())
         subscriber.onCompleted()
     }
-    var mNextPreObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mNextPreObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             val curWord: Item3? = alignItemToRange(item)
             if (mBaseFragment.getActivity() is MainActivity2) {
@@ -459,7 +462,7 @@ abstract class WordCardPresenter {
         if (AppSettings.isRandomOrder()) {
             mMatchSource.subscribe(mMatchObserver)
         } else if (move == MoveType.CURRENT) {
-            mCurrentOb = EventStream.create<Item3> { subscriber ->
+            mCurrentOb = Observable.create<Item3> { subscriber ->
                 subscriber.onNext(ItemRepository.getMatchItem())
                 subscriber.onCompleted()
             }
@@ -481,7 +484,7 @@ abstract class WordCardPresenter {
     }
 
     fun loadMatchSub(position: Int) {
-        EventStream.create<Item3> { subscriber ->
+        Observable.create<Item3> { subscriber ->
             subscriber.onNext(getCategoryItemAfterPreview(position))
             subscriber.onCompleted()
         }.subscribe(mMatchSubObserver)
@@ -490,11 +493,11 @@ abstract class WordCardPresenter {
     /**
      * In random-order play mode, the card to emit comes from getDefaultItem().
      */
-    var mMatchSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mMatchSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(ItemRepository.getDefaultItem())
         subscriber.onCompleted()
     }
-    var mMatchObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mMatchObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             val curWord: Item3? = alignItemToRange(item)
             if (mBaseFragment.getActivity() is MainActivity2) {
@@ -527,11 +530,11 @@ abstract class WordCardPresenter {
     }
 
     // 현재
-    var mCurrentItemSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mCurrentItemSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(getItemForMove(MoveType.CURRENT))
         subscriber.onCompleted()
     }
-    var mCurrentItemObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mCurrentItemObserver: Observer<Item3> = object : Observer<Item3> {
         // Review-mode cards are delivered as emitted, without session range alignment.
         override fun onNext(item: Item3) {
 
@@ -568,11 +571,11 @@ abstract class WordCardPresenter {
     }
 
     // 이전
-    var mPreItemSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mPreItemSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(getItemForMove(MoveType.PRE))
         subscriber.onCompleted()
     }
-    var mPreItemObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mPreItemObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
 
             if (mBaseFragment.getActivity() is MainActivity2) {
@@ -608,7 +611,7 @@ abstract class WordCardPresenter {
     }
 
     // 미리보기 이후
-    var mMatchSubObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mMatchSubObserver: Observer<Item3> = object : Observer<Item3> {
         // Cards from loadMatchSub skip the interval review checks.
         override fun onNext(categoryItem: Item3) {
             AppLog.e("mMatchSub onNExt : $categoryItem")
@@ -625,11 +628,11 @@ abstract class WordCardPresenter {
     }
 
     // 다음
-    var mNextItemSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mNextItemSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(getItemForMove(MoveType.NEXT))
         subscriber.onCompleted()
     }
-    var mNextItemObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mNextItemObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2
@@ -661,11 +664,11 @@ abstract class WordCardPresenter {
     }
 
     //  복습랜덤
-    var mRandomItemSource: EventStream<Item3> = EventStream.create<Item3> { subscriber ->
+    var mRandomItemSource: Observable<Item3> = Observable.create<Item3> { subscriber ->
         subscriber.onNext(getItemForMove(MoveType.RANDOM))
         subscriber.onCompleted()
     }
-    var mRandomItemObserver: EventObserver<Item3> = object : EventObserver<Item3> {
+    var mRandomItemObserver: Observer<Item3> = object : Observer<Item3> {
         override fun onNext(item: Item3) {
             if (mBaseFragment.getActivity() is MainActivity2) {
                 val m: MainActivity2 = mBaseFragment.getActivity() as MainActivity2

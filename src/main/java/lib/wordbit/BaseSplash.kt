@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AppContextHolder
 import unnamed.AppDialog
@@ -20,9 +22,7 @@ import unnamed.AppLog
 import unnamed.AppOpenEvent
 import unnamed.CheckCompleteEvent
 import unnamed.DeliveryTracker
-import unnamed.EventHub
 import unnamed.Navigator
-import unnamed.OnEvent
 import unnamed.OpenAdConfig
 import unnamed.PopupFactory
 import unnamed.PositionStore
@@ -110,7 +110,7 @@ open class BaseSplash : FragmentActivity() {
                     })
             }, 0)
         } else {
-            EventHub.get().post(CheckCompleteEvent())
+            EventBus.getDefault().post(CheckCompleteEvent())
         }
     }
 
@@ -132,11 +132,11 @@ open class BaseSplash : FragmentActivity() {
         if (!PositionStore.instance.isLockScreenAgreed()) {
             this.mLockDialog = PopupFactory.instance.lockScreen(this, SplashLockConfirmListener())
         } else {
-            EventHub.get().post(CheckCompleteEvent())
+            EventBus.getDefault().post(CheckCompleteEvent())
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCheckComplateEvent(event: CheckCompleteEvent) {
         goNext()
     }
@@ -146,7 +146,7 @@ open class BaseSplash : FragmentActivity() {
             // With no config or an empty unit id, status 4 (not ready) is posted, so
             // onAppOpenEvent calls next() instead of waiting for an ad.
             if (openAdConfig == null || openAdConfig!!.unit == null || openAdConfig!!.unit!!.id.isNullOrEmpty()) {
-                EventHub.get().post(AppOpenEvent("", 4))
+                EventBus.getDefault().post(AppOpenEvent("", 4))
             } else {
 
                 try {
@@ -162,7 +162,7 @@ open class BaseSplash : FragmentActivity() {
             }
         } catch (e: Exception) {
             // Any failure in the checks above also ends up as status 4 so the splash moves on.
-            EventHub.get().post(AppOpenEvent("", 4))
+            EventBus.getDefault().post(AppOpenEvent("", 4))
             Log.d("DEVA", "onShowAdComplete error  $e")
         }
 
@@ -210,7 +210,7 @@ open class BaseSplash : FragmentActivity() {
     }
 
     // status codes: -1 idle, 0 fail, 1 loaded, 2 shown, 3 dismissed, 4 not ready
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAppOpenEvent(event: AppOpenEvent) {
         // Only 0, 3 and 4 end the splash through next(). Statuses -1, 1 and 2 only log or track
         // and keep waiting.
@@ -256,7 +256,7 @@ open class BaseSplash : FragmentActivity() {
         Navigator.instance.attach(this)
         // Registration comes before getOpenAD(), which can post status 4 right away; this activity
         // must already be registered for onAppOpenEvent to receive it.
-        EventHub.get().register(this)
+        EventBus.getDefault().register(this)
 
         // The config must be loaded before getOpenAD() reads openAdConfig.
         initOpenAdConfig()
@@ -266,7 +266,7 @@ open class BaseSplash : FragmentActivity() {
     public override fun onDestroy() {
         super.onDestroy()
         // Unregisters so events no longer reach a destroyed activity.
-        EventHub.get().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
 }

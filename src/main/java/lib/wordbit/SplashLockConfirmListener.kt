@@ -1,6 +1,6 @@
 package lib.wordbit
 
-import unnamed.EventHub
+import org.greenrobot.eventbus.EventBus
 import unnamed.CheckCompleteEvent
 import unnamed.PopupFactory
 import unnamed.PositionStore
@@ -13,6 +13,6 @@ class SplashLockConfirmListener : PopupFactory.Listener {
 
     override fun onConfirm() {
         PositionStore.instance.setLockScreenAgreed(true)
-        EventHub.get().post(CheckCompleteEvent())
+        EventBus.getDefault().post(CheckCompleteEvent())
     }
 }

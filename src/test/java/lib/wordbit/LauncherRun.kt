@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppOpenEvent
 import unnamed.CategoryDialog
-import unnamed.EventHub
 
 /**
  * The README's start: launches the manifest's launcher in Robolectric, follows each screen it
@@ -53,7 +53,7 @@ class LauncherRun {
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
-        EventHub.get().register(AdSteps())
+        EventBus.getDefault().register(AdSteps())
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val launcher = app.packageManager.queryIntentActivities(main, 0).single().activityInfo
         var intent: Intent? = main.setClassName(app, launcher.name)

@@ -3,6 +3,7 @@ package lib.wordbit
 import android.content.Context
 import android.content.ContextWrapper
 import lib.page.core.BaseApplication2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
 import unnamed.AppOpenEvent
-import unnamed.EventHub
 import unnamed.PositionStore
 import unnamed.PrefsStore
 
@@ -34,7 +34,7 @@ class SplashTest {
     private var splash: ActivityController<BaseSplash>? = null
 
     private fun start(): BaseSplash {
-        EventHub.get().register(statuses)
+        EventBus.getDefault().register(statuses)
         splash = Robolectric.buildActivity(BaseSplash::class.java).setup()
         idle()
         return splash!!.get()
@@ -42,7 +42,7 @@ class SplashTest {
 
     @After
     fun tearDown() {
-        EventHub.get().unregister(statuses)
+        EventBus.getDefault().unregister(statuses)
         splash?.destroy()
     }
 
