@@ -92,10 +92,7 @@ open class BaseSplash : FragmentActivity() {
     fun showUseLockScreenPopupOverQ() {
         // On confirm this sends result 10002 and closes the splash. If the overlay permission is
         // already granted, CheckCompleteEvent is posted instead, which leads to goNext().
-        val mLockDialog = this.mLockDialog
-        if (mLockDialog != null) {
-            mLockDialog.dismiss()
-        }
+        mLockDialog?.dismiss()
         if (!Settings.canDrawOverlays(AppContextHolder.get())) {
             // A zero delay still queues the popup on the main looper, so it is created after the
             // current main-thread work finishes.
@@ -137,7 +134,7 @@ open class BaseSplash : FragmentActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCheckComplateEvent(event: CheckCompleteEvent) {
+    fun onCheckCompleteEvent(event: CheckCompleteEvent) {
         goNext()
     }
 
@@ -153,7 +150,7 @@ open class BaseSplash : FragmentActivity() {
                     val app = getApplication()
                     Log.d("DEVA", "APP OPEN AD START ")
                     if (app is AppContextHolder) {
-                        (app as AppContextHolder).showAd(this, AdCompleteCallback(), openAdConfig!!.unit)
+                        app.showAd(this, AdCompleteCallback(), openAdConfig!!.unit)
                     }
 
                 } catch (e: Exception) {
@@ -192,18 +189,16 @@ open class BaseSplash : FragmentActivity() {
             // The key is the last package segment without its "2"s plus "_open_ad", e.g. "a.b.words2"
             // gives "words_open_ad".
             val packageName = AppContextHolder.get().getPackageName()
-            val bagPackNm = packageName.split(".")
-            var bag = bagPackNm[bagPackNm.size - 1]
-            bag = bag.replace("2", "")
+            val packageParts = packageName.split(".")
+            var lastPart = packageParts[packageParts.size - 1]
+            lastPart = lastPart.replace("2", "")
 
-            val openAdConfigure = mFirebaseRemoteConfig.getString(bag + "_open_ad")
+            val openAdConfigure = mFirebaseRemoteConfig.getString(lastPart + "_open_ad")
 
             AppLog.log("DEVC", "openAdConfigure    " + openAdConfigure.length)
-            val gson = Gson()
-            val data = gson.fromJson(openAdConfigure, OpenAdConfig::class.java)
             // If parsing fails, the catch leaves openAdConfig as it was, which is null on first
             // use.
-            openAdConfig = data
+            openAdConfig = Gson().fromJson(openAdConfigure, OpenAdConfig::class.java)
 
         } catch (e: Exception) {
         }
@@ -217,17 +212,14 @@ open class BaseSplash : FragmentActivity() {
         when (event.getStatus()) {
             -1 -> {
                 AppLog.log("DEVBS", "IDLE")
-                event.getMessage() + "\nIDLE"
             }
             1 -> {
                 AppLog.log("DEVBS", "LOADED")
-                event.getMessage() + "\nLOADED"
                 DeliveryTracker.track("overlay_app_open_event_Load")
             }
             2 -> {
                 AppLog.log("DEVBS", "SHOW")
                 AppLog.log("DEVA_APP_OPEN", "EVENT SHOW!!")
-                event.getMessage() + "\nSHOW"
                 DeliveryTracker.track("overlay_app_open_event_show")
             }
             3 -> {
@@ -237,7 +229,6 @@ open class BaseSplash : FragmentActivity() {
             }
             0 -> {
                 AppLog.log("DEVBS", "FAIL")
-                event.getMessage() + "\nFAIL"
                 DeliveryTracker.track("overlay_app_open_event_fail")
                 next()
             }
