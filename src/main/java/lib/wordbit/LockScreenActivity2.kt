@@ -58,13 +58,12 @@ abstract class LockScreenActivity2() : BaseActivity2() {
             mFirebaseRemoteConfig.fetchAndActivate()
             val defaultSettings = mFirebaseRemoteConfig.getString("default_settings")
             AppLog.log("DEVA", "RC SETTINGS :: $defaultSettings")
-            val gson = Gson()
-            val `object` = gson.fromJson(
+            val remoteSettings = Gson().fromJson(
                 defaultSettings, RemoteSettings::class.java
             )
-            if (`object` != null) {
-                if (`object`.review != null) {
-                    val settings = `object`.review
+            if (remoteSettings != null) {
+                if (remoteSettings.review != null) {
+                    val settings = remoteSettings.review
                     AppSettings.instance.isReviewToday = settings.today
                     AppSettings.instance.isReviewYesterday = settings.yesterday
                     AppSettings.instance.isReviewWeek = settings.week
@@ -109,12 +108,10 @@ abstract class LockScreenActivity2() : BaseActivity2() {
             mFirebaseRemoteConfig.fetchAndActivate()
             val defaultSettings = mFirebaseRemoteConfig.getString("default_settings")
             AppLog.log("DEVB", "RC SETTINGS :: $defaultSettings")
-            val gson = Gson()
-            val `object` = gson.fromJson(
+            val remoteSettings = Gson().fromJson(
                 defaultSettings, RemoteSettings::class.java
             )
-            if (`object` != null) {
-                val nudgeInterval = `object`.nudgeInterval
+            if (remoteSettings != null) {
                 PrefsStore.putBoolean(
                     "KEY_MATCH_NUDGE_CONFIG_APPLY",
                     true
@@ -122,7 +119,7 @@ abstract class LockScreenActivity2() : BaseActivity2() {
                 // The interval is stored under "SHOW_GAME_NUDGE_INTERVAL_LAST_TIME".
                 PrefsStore.putInt(
                     "SHOW_GAME_NUDGE_INTERVAL_LAST_TIME",
-                    `object`.nudgeInterval
+                    remoteSettings.nudgeInterval
                 )
             }
         }
@@ -166,11 +163,11 @@ abstract class LockScreenActivity2() : BaseActivity2() {
                 mLockDialog!!.dismiss()
             }
 
-            val isCan = Settings.canDrawOverlays(AppContextHolder.get())
-            AppLog.log("DEVA", "CAN_DRAW :: $isCan")
+            val canDraw = Settings.canDrawOverlays(AppContextHolder.get())
+            AppLog.log("DEVA", "CAN_DRAW :: $canDraw")
             // Nothing is shown when the overlay permission is granted. Confirming sends 10002 but,
             // unlike the splash, does not finish this activity.
-            if (!isCan) {
+            if (!canDraw) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     mLockDialog = PopupFactory.instance.lockScreenOverlay(
                         this@LockScreenActivity2,
