@@ -42,8 +42,8 @@ public abstract class BaseApplication2 extends MultiDexApplication {
     public static String RECEIVE_CHANNEL_ID;
     public static long DELAY_TIME;
     public static String INTENT_ACTION_REFRESH_CONTENT;
-    public static String INTENT_ACTION_CONTENT_POPUP_ACTIIVTY;
-    public static String INTENT_ACTION_MAIN_ACTIIVTY;
+    public static String INTENT_ACTION_CONTENT_POPUP_ACTIVITY;
+    public static String INTENT_ACTION_MAIN_ACTIVITY;
 
     protected static Context mAppContext;
     /**
@@ -86,12 +86,12 @@ public abstract class BaseApplication2 extends MultiDexApplication {
         SERVICE_CHANNEL_ID = getApplicationContext().getPackageName()+".lockscreenservice_silent4";
         RECEIVE_CHANNEL_ID = getApplicationContext().getPackageName()+".fullscreenintent_silent4";
         INTENT_ACTION_REFRESH_CONTENT = getApplicationContext().getPackageName()+".intent.action..REFRESH_CONTENT";
-        INTENT_ACTION_CONTENT_POPUP_ACTIIVTY = getApplicationContext().getPackageName()+".intent.action.CONTENT_POPUP";
-        INTENT_ACTION_MAIN_ACTIIVTY = getApplicationContext().getPackageName()+".intent.action.MAIN_ACTIVITY";
+        INTENT_ACTION_CONTENT_POPUP_ACTIVITY = getApplicationContext().getPackageName()+".intent.action.CONTENT_POPUP";
+        INTENT_ACTION_MAIN_ACTIVITY = getApplicationContext().getPackageName()+".intent.action.MAIN_ACTIVITY";
 
         LogUtil.log("INTENT_ACTION_REFRESH_CONTENT :: "+INTENT_ACTION_REFRESH_CONTENT);
-        LogUtil.log("INTENT_ACTION_CONTENT_POPUP_ACTIIVTY :: "+INTENT_ACTION_CONTENT_POPUP_ACTIIVTY);
-        LogUtil.log("INTENT_ACTION_MAIN_ACTIIVTY :: "+INTENT_ACTION_MAIN_ACTIIVTY);
+        LogUtil.log("INTENT_ACTION_CONTENT_POPUP_ACTIVITY :: "+INTENT_ACTION_CONTENT_POPUP_ACTIVITY);
+        LogUtil.log("INTENT_ACTION_MAIN_ACTIVITY :: "+INTENT_ACTION_MAIN_ACTIVITY);
 
         // Must stay after the channel IDs are assigned: while they are null, equals() returns
         // false and the app's own channels would be deleted.
@@ -112,7 +112,7 @@ public abstract class BaseApplication2 extends MultiDexApplication {
             FirebaseMessaging.getInstance().subscribeToTopic(getAppContext().getPackageName()).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    if(task.isSuccessful() == true){
+                    if(task.isSuccessful()){
                         LogUtil.logTag("DEVLOG", "taskSuccess");
                     }else{
                         LogUtil.logTag("DEVLOG", "taskFail");
