@@ -51,7 +51,7 @@ object AppSettings {
             _themeType = value
         }
 
-    private var _isUserMarks = hasSetting("key_user_marks")
+    private var _isUserMarks = isSettingOn("key_user_marks")
 
     var isUserMarks: Boolean
         get() = _isUserMarks
@@ -69,7 +69,7 @@ object AppSettings {
             _displayOrder = value
         }
 
-    private var _isOkButtonNext = hasSetting("key_ok_button_next")
+    private var _isOkButtonNext = isSettingOn("key_ok_button_next")
 
     var isOkButtonNext: Boolean
         get() = _isOkButtonNext
@@ -78,7 +78,7 @@ object AppSettings {
             _isOkButtonNext = value
         }
 
-    private var _isButtonSwap = hasSetting("key_button_swap")
+    private var _isButtonSwap = isSettingOn("key_button_swap")
 
     var isButtonSwap: Boolean
         get() = _isButtonSwap
@@ -105,7 +105,7 @@ object AppSettings {
             _choiceTts = value
         }
 
-    private var _autoTts = hasSetting("key_auto_tts")
+    private var _autoTts = isSettingOn("key_auto_tts")
 
     var autoTts: Boolean
         get() = _autoTts
@@ -169,7 +169,7 @@ object AppSettings {
         offApp = value.toString()
     }
 
-    private var _isOffForAlarm = hasSetting("key_off_for_alarm")
+    private var _isOffForAlarm = isSettingOn("key_off_for_alarm")
 
     var isOffForAlarm: Boolean
         set(value) {
@@ -185,7 +185,7 @@ object AppSettings {
     var offForAlarmTimeInterval = getStringSetting("key_off_for_alarm_time_interval")
         private set
 
-    private var _isUsePin = hasSetting("key_use_pin")
+    private var _isUsePin = isSettingOn("key_use_pin")
 
     var isUsePin: Boolean
         get() = _isUsePin
@@ -572,7 +572,7 @@ object AppSettings {
     }
 
     // Reads a flag stored as an integer; true when the value is positive
-    fun hasSetting(key: String): Boolean {
+    fun isSettingOn(key: String): Boolean {
         val cursor = database.settings.queryRows(key)
         if (cursor.getCount() > 0) {
             cursor.moveToFirst()
@@ -592,7 +592,7 @@ object AppSettings {
     }
 
     /**
-     * This reads the same way as hasSetting, but a missing row returns the caller's default
+     * This reads the same way as isSettingOn, but a missing row returns the caller's default
      * instead of false.
      */
     fun getBooleanSetting(key: String, default: Boolean): Boolean {
@@ -638,13 +638,13 @@ object AppSettings {
      * An unrecognised period, including the interval period, falls back to the today item.
      */
     fun getReviewItem(period: Int): ReviewOKItem? {
-        val b = ReviewPeriods.period
+        val periods = ReviewPeriods.period
         return when (period) {
-            b.today() -> getTodayReviewItem()
-            b.yesterday() -> getYesterdayReviewItem()
-            b.week() -> getWeekReviewItem()
-            b.month() -> getMonthReviewItem()
-            b.study() -> getStudyReviewItem()
+            periods.today() -> getTodayReviewItem()
+            periods.yesterday() -> getYesterdayReviewItem()
+            periods.week() -> getWeekReviewItem()
+            periods.month() -> getMonthReviewItem()
+            periods.study() -> getStudyReviewItem()
             else -> getTodayReviewItem()
         }
     }
@@ -657,13 +657,13 @@ object AppSettings {
     fun reload() {
         _studyMode = getStringSetting("key_study_mode")
         _themeType = getStringSetting("key_theme_type")
-        _isUserMarks = hasSetting("key_user_marks")
+        _isUserMarks = isSettingOn("key_user_marks")
         _displayOrder = getStringSetting("key_display_order")
-        _isOkButtonNext = hasSetting("key_ok_button_next")
-        _isButtonSwap = hasSetting("key_button_swap")
+        _isOkButtonNext = isSettingOn("key_ok_button_next")
+        _isButtonSwap = isSettingOn("key_button_swap")
         _voiceType = getStringSetting("key_voice_type")
         _choiceTts = getStringSetting("key_choice_tts")
-        _autoTts = hasSetting("key_auto_tts")
+        _autoTts = isSettingOn("key_auto_tts")
 
         getStringSetting("key_stress_mark")
 
@@ -673,10 +673,10 @@ object AppSettings {
         // default again from current device state.
         _wordSign = getStringSetting("key_word_sign")
         offApp = getStringSetting("key_off_app")
-        _isOffForAlarm = hasSetting("key_off_for_alarm")
+        _isOffForAlarm = isSettingOn("key_off_for_alarm")
         offForAlarmTimeInterval =
             getStringSetting("key_off_for_alarm_time_interval")
-        _isUsePin = hasSetting("key_use_pin")
+        _isUsePin = isSettingOn("key_use_pin")
         _pincode = getStringSetting("Key_pincode")
         _vocbWord = getStringSetting("key_vocb_word").toInt()
         _vocbPronounce = getStringSetting("key_vocb_pronunce").toInt()
@@ -715,48 +715,46 @@ object AppSettings {
      * An unknown period reports the today flag.
      */
     fun isReviewEnabled(period: Int): Boolean {
-        val b = ReviewPeriods.period
+        val periods = ReviewPeriods.period
         return when (period) {
-            b.today() -> isReviewToday
-            b.yesterday() -> isReviewYesterday
-            b.week() -> isReviewWeek
-            b.month() -> isReviewMonth
-            b.study() -> isReviewStudy
+            periods.today() -> isReviewToday
+            periods.yesterday() -> isReviewYesterday
+            periods.week() -> isReviewWeek
+            periods.month() -> isReviewMonth
+            periods.study() -> isReviewStudy
             else -> isReviewToday
         }
     }
 
     fun getReviewTime(period: Int): String {
-        val b = ReviewPeriods.period
+        val periods = ReviewPeriods.period
         return when (period) {
-            b.today() -> reviewTodayTime
-            b.yesterday() -> reviewYesterdayTime
-            b.week() -> reviewWeekTime
-            b.month() -> reviewMonthTime
-            b.study() -> reviewStudyTime
+            periods.today() -> reviewTodayTime
+            periods.yesterday() -> reviewYesterdayTime
+            periods.week() -> reviewWeekTime
+            periods.month() -> reviewMonthTime
+            periods.study() -> reviewStudyTime
             else -> reviewTodayTime
         }
     }
 
     fun getReviewTimeText(context: Context, period: Int): String {
-        val b = ReviewPeriods.period
-        val time = when (period) {
-            b.today() -> reviewTodayTime
-            b.yesterday() -> reviewYesterdayTime
-            b.week() -> reviewWeekTime
-            b.month() -> reviewMonthTime
-            b.study() -> reviewStudyTime
+        val periods = ReviewPeriods.period
+        return when (period) {
+            periods.today() -> reviewTodayTime
+            periods.yesterday() -> reviewYesterdayTime
+            periods.week() -> reviewWeekTime
+            periods.month() -> reviewMonthTime
+            periods.study() -> reviewStudyTime
             // Only the text form handles the interval period. It shows a formatted count instead
             // of a stored time.
-            b.interval() -> context.getString(
+            periods.interval() -> context.getString(
                 R.string.txt_review_interval,
                 ReviewPrefs.getLimit()
             )
 
             else -> reviewTodayTime
         }
-
-        return time
     }
 
 
@@ -771,9 +769,9 @@ object AppSettings {
             // the method returns null. A value like "7:" splits into "7" and "", and parseInt then
             // throws, which the catch below turns into null.
             val times = reviewStudyTime.split(":")
-            val reviewVHour = times.getOrNull(0)
-            val reviewVHourMinutes = reviewStudyTime.split(":").getOrNull(1)
-            if (reviewVHour != null && reviewVHourMinutes != null) {
+            val hourText = times.getOrNull(0)
+            val minuteText = times.getOrNull(1)
+            if (hourText != null && minuteText != null) {
 
                 try {
                     val studyReview = ReviewOKItem()
@@ -781,8 +779,8 @@ object AppSettings {
                     // locale.
                     val sdf = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
 
-                    val reviewHour = Integer.parseInt(reviewVHour)
-                    val reviewHourMins = Integer.parseInt(reviewVHourMinutes)
+                    val reviewHour = Integer.parseInt(hourText)
+                    val reviewMinute = Integer.parseInt(minuteText)
 
                     val calendar = Calendar.getInstance()
                     // The calendar keeps the current seconds and milliseconds, and the fresh
@@ -790,21 +788,19 @@ object AppSettings {
                     // minute arrives, the time counts as reached. Calendar is lenient by default,
                     // so an hour such as 25 rolls into the next day instead of failing.
                     calendar.set(Calendar.HOUR_OF_DAY, reviewHour)
-                    calendar.set(Calendar.MINUTE, reviewHourMins)
+                    calendar.set(Calendar.MINUTE, reviewMinute)
 
                     // Example: with a stored time of "21:30", at 22:00 the result is today's date
                     // with isShow true. At 09:00 the time has not come yet, so the result is the
                     // previous day's date, shown only if that day has no recorded study review.
                     if (calendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        val nowDateStr = sdf.format(calendar.time)
-                        studyReview.dateStr = nowDateStr
+                        studyReview.dateStr = sdf.format(calendar.time)
                         studyReview.isShow = true
                     } else {
                         // Before today's time arrives, the previous day's review is still owed,
                         // but only while nothing has been recorded for it.
                         calendar.add(Calendar.DATE, -1)
-                        val yesterDateStr = sdf.format(calendar.time)
-                        studyReview.dateStr = yesterDateStr
+                        studyReview.dateStr = sdf.format(calendar.time)
                         studyReview.isShow = ReviewScheduler.countReviews(
                             studyReview.dateStr,
                             ReviewPeriods.period.study()
@@ -826,33 +822,31 @@ object AppSettings {
         if (isReviewToday || force) {
 
             val times = reviewTodayTime.split(":")
-            val reviewVHour = times.getOrNull(0)
-            val reviewVHourMinutes = reviewTodayTime.split(":").getOrNull(1)
-            if (reviewVHour != null && reviewVHourMinutes != null) {
+            val hourText = times.getOrNull(0)
+            val minuteText = times.getOrNull(1)
+            if (hourText != null && minuteText != null) {
 
                 try {
                     val todayReview = ReviewOKItem()
                     val sdf = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
 
-                    val reviewHour = Integer.parseInt(reviewVHour)
-                    val reviewHourMins = Integer.parseInt(reviewVHourMinutes)
+                    val reviewHour = Integer.parseInt(hourText)
+                    val reviewMinute = Integer.parseInt(minuteText)
 
                     val calendar = Calendar.getInstance()
                     calendar.set(Calendar.HOUR_OF_DAY, reviewHour)
-                    calendar.set(Calendar.MINUTE, reviewHourMins)
+                    calendar.set(Calendar.MINUTE, reviewMinute)
 
                     // Same rule as the study item. Once today's time has passed, today's review is
                     // always shown.
                     if (calendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        val nowDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = nowDateStr
+                        todayReview.dateStr = sdf.format(calendar.time)
                         todayReview.isShow = true
                     } else {
                         // Before the time is reached, the review falls back to the previous day
                         // and is shown only if that day has no recorded today review.
                         calendar.add(Calendar.DATE, -1)
-                        val yesterDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = yesterDateStr
+                        todayReview.dateStr = sdf.format(calendar.time)
 
                         todayReview.isShow = ReviewScheduler.countReviews(
                             todayReview.dateStr,
@@ -873,40 +867,38 @@ object AppSettings {
             ReviewOKItem? {
         if (isReviewWeek || force) {
             val times = reviewWeekTime.split(":")
-            val reviewVHour = times.getOrNull(0)
-            val reviewVHourMinutes = reviewWeekTime.split(":").getOrNull(1)
-            if (reviewVHour != null && reviewVHourMinutes != null) {
+            val hourText = times.getOrNull(0)
+            val minuteText = times.getOrNull(1)
+            if (hourText != null && minuteText != null) {
 
                 try {
 
-                    val todayReview = ReviewOKItem()
+                    val weekReview = ReviewOKItem()
                     val sdf = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
 
-                    val reviewHour = Integer.parseInt(reviewVHour)
-                    val reviewHourMins = Integer.parseInt(reviewVHourMinutes)
+                    val reviewHour = Integer.parseInt(hourText)
+                    val reviewMinute = Integer.parseInt(minuteText)
 
                     val calendar = Calendar.getInstance()
                     calendar.set(Calendar.HOUR_OF_DAY, reviewHour)
-                    calendar.set(Calendar.MINUTE, reviewHourMins)
+                    calendar.set(Calendar.MINUTE, reviewMinute)
 
                     // The week review uses the same daily cut-off. Only the period passed to
                     // countReviews differs.
                     if (calendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        val nowDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = nowDateStr
-                        todayReview.isShow = true
+                        weekReview.dateStr = sdf.format(calendar.time)
+                        weekReview.isShow = true
                     } else {
                         calendar.add(Calendar.DATE, -1)
-                        val yesterDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = yesterDateStr
+                        weekReview.dateStr = sdf.format(calendar.time)
 
-                        todayReview.isShow = ReviewScheduler.countReviews(
-                            todayReview.dateStr,
+                        weekReview.isShow = ReviewScheduler.countReviews(
+                            weekReview.dateStr,
                             ReviewPeriods.period.week()
                         ).count() == 0
                     }
 
-                    return todayReview
+                    return weekReview
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
@@ -919,39 +911,37 @@ object AppSettings {
             ReviewOKItem? {
         if (isReviewMonth || force) {
             val times = reviewMonthTime.split(":")
-            val reviewVHour = times.getOrNull(0)
-            val reviewVHourMinutes = reviewMonthTime.split(":").getOrNull(1)
-            if (reviewVHour != null && reviewVHourMinutes != null) {
+            val hourText = times.getOrNull(0)
+            val minuteText = times.getOrNull(1)
+            if (hourText != null && minuteText != null) {
 
                 try {
 
-                    val todayReview = ReviewOKItem()
+                    val monthReview = ReviewOKItem()
                     val sdf = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
 
-                    val reviewHour = Integer.parseInt(reviewVHour)
-                    val reviewHourMins = Integer.parseInt(reviewVHourMinutes)
+                    val reviewHour = Integer.parseInt(hourText)
+                    val reviewMinute = Integer.parseInt(minuteText)
 
                     val calendar = Calendar.getInstance()
                     calendar.set(Calendar.HOUR_OF_DAY, reviewHour)
-                    calendar.set(Calendar.MINUTE, reviewHourMins)
+                    calendar.set(Calendar.MINUTE, reviewMinute)
 
                     // The month review also uses a daily time of day, not a day of the month.
                     if (calendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        val nowDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = nowDateStr
-                        todayReview.isShow = true
+                        monthReview.dateStr = sdf.format(calendar.time)
+                        monthReview.isShow = true
                     } else {
                         calendar.add(Calendar.DATE, -1)
-                        val yesterDateStr = sdf.format(calendar.time)
-                        todayReview.dateStr = yesterDateStr
+                        monthReview.dateStr = sdf.format(calendar.time)
 
-                        todayReview.isShow = ReviewScheduler.countReviews(
-                            todayReview.dateStr,
+                        monthReview.isShow = ReviewScheduler.countReviews(
+                            monthReview.dateStr,
                             ReviewPeriods.period.month()
                         ).count() == 0
                     }
 
-                    return todayReview
+                    return monthReview
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
@@ -965,31 +955,29 @@ object AppSettings {
     ): ReviewOKItem? {
         if (isReviewYesterday || force) {
             val times = reviewYesterdayTime.split(":")
-            val reviewVHour = times.getOrNull(0)
-            val reviewVHourMinutes = reviewYesterdayTime.split(":").getOrNull(1)
-            if (reviewVHour != null && reviewVHourMinutes != null) {
+            val hourText = times.getOrNull(0)
+            val minuteText = times.getOrNull(1)
+            if (hourText != null && minuteText != null) {
 
                 try {
                     val yesterdayReview = ReviewOKItem()
                     val sdf = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
 
-                    val reviewHour = Integer.parseInt(reviewVHour)
-                    val reviewHourMins = Integer.parseInt(reviewVHourMinutes)
+                    val reviewHour = Integer.parseInt(hourText)
+                    val reviewMinute = Integer.parseInt(minuteText)
 
                     val calendar = Calendar.getInstance()
                     calendar.set(Calendar.HOUR_OF_DAY, reviewHour)
-                    calendar.set(Calendar.MINUTE, reviewHourMins)
+                    calendar.set(Calendar.MINUTE, reviewMinute)
 
                     // The yesterday review uses the same cut-off and the same one-day fallback as
                     // the others.
                     if (calendar.timeInMillis <= Calendar.getInstance().timeInMillis) {
-                        val nowDateStr = sdf.format(calendar.time)
-                        yesterdayReview.dateStr = nowDateStr
+                        yesterdayReview.dateStr = sdf.format(calendar.time)
                         yesterdayReview.isShow = true
                     } else {
                         calendar.add(Calendar.DATE, -1)
-                        val yesterDateStr = sdf.format(calendar.time)
-                        yesterdayReview.dateStr = yesterDateStr
+                        yesterdayReview.dateStr = sdf.format(calendar.time)
                         yesterdayReview.isShow = ReviewScheduler.countReviews(
                             yesterdayReview.dateStr,
                             ReviewPeriods.period.yesterday()
@@ -1040,14 +1028,11 @@ object AppSettings {
      * stored value ambiguous to split.
      */
     fun setOffForAlarmTimeInterval(start: String, end: String) {
-        val sb = StringBuffer()
-        sb.append(start)
-        sb.append('~')
-        sb.append(end)
+        val interval = "$start~$end"
         database.settings.putString(
             "key_off_for_alarm_time_interval",
-            sb.toString()
+            interval
         )
-        offForAlarmTimeInterval = sb.toString()
+        offForAlarmTimeInterval = interval
     }
 }
