@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -183,7 +184,7 @@ class CategoryDialog(context: Context) : BaseDialog(context) {
                     val level = learnlevelAdapter.getSelectedLevel()
                     levelListener?.onLevelSelected(level.toString())
                 } else {
-                    Toaster.show(R.string.dialog_category_learnlevel_count_0_cannot_be_selected, 0)
+                    Toaster.show(R.string.dialog_category_learnlevel_count_0_cannot_be_selected, Toast.LENGTH_SHORT)
                     // The early returns keep the dialog open and never send a result.
                     return@setOnClickListener
                 }
@@ -192,11 +193,11 @@ class CategoryDialog(context: Context) : BaseDialog(context) {
                 if (categories.size > 0) {
                     result = selectionListener?.onConfirm(categories) ?: false
                     if (!result) {
-                        Toaster.show(R.string.dialog_category_learnlevel_count_0_cannot_be_selected, 0)
+                        Toaster.show(R.string.dialog_category_learnlevel_count_0_cannot_be_selected, Toast.LENGTH_SHORT)
                         return@setOnClickListener
                     }
                 } else {
-                    Toaster.show(R.string.select_one_more_category, 0)
+                    Toaster.show(R.string.select_one_more_category, Toast.LENGTH_SHORT)
                     return@setOnClickListener
                 }
             }

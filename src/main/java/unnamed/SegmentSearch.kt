@@ -2,8 +2,8 @@ package unnamed
 
 internal fun findSegmentIndex(segment: SegmentTable, sampleIndex: Int): Int {
     val offsets = segment.offsets()
-    val st = segment.sizes()
-    val idx = binarySearchIndex(offsets, sampleIndex + 1, 0, st.size)
+    val sizes = segment.sizes()
+    val idx = binarySearchIndex(offsets, sampleIndex + 1, 0, sizes.size)
     // A miss returns -(insertion point) - 1; inv() recovers it, so -3 becomes 2.
     return if (idx < 0) idx.inv() else idx
 }
